@@ -5,30 +5,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-public class SybaseServer extends Thread {
-  private final ServerSocket server;
+public class SybaseServer extends StubServer {
   private final String user, password, charset;
   private final int major, minor;
 
   public SybaseServer(int port, String user, String password, String version, String charset)
       throws IOException {
-    server = new ServerSocket(port);
+    super(port);
     this.user = user;
     this.password = password;
     this.charset = charset;
     String[] parts = version.split("\\.");
     major = Integer.parseInt(parts[0]);
     minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
-    setDaemon(true);
-  }
-
-  public int getPort() {
-    return server.getLocalPort();
   }
 
   /** Arguments: port user password version charset. */
@@ -38,18 +31,7 @@ public class SybaseServer extends Thread {
     s.run();
   }
 
-  public void run() {
-    while (true) {
-      try {
-        Socket socket = server.accept();
-        new Thread(() -> serve(socket)).start();
-      } catch (IOException e) {
-        return;
-      }
-    }
-  }
-
-  private void serve(Socket socket) {
+  void serve(Socket socket) {
     try (Socket s = socket) {
       DataInputStream in = new DataInputStream(s.getInputStream());
       ByteArrayOutputStream login = new ByteArrayOutputStream();
