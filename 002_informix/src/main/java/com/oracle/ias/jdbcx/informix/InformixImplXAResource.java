@@ -86,8 +86,8 @@ public class InformixImplXAResource extends BaseImplXAResource {
         throw new XAException(XAException.XAER_RMERR);
       }
       checkStatus();
-      // Negative statuses have already thrown, so 0 maps to XA_OK and any positive status to
-      // XA_RDONLY.
+      // Negative, rollback and heuristic statuses have already thrown, so 0 maps to XA_OK and any
+      // other positive status to XA_RDONLY.
       returnVal = (request.xaStatus == 0)? XAResource.XA_OK: XAResource.XA_RDONLY;
     }
     return returnVal;
@@ -193,9 +193,13 @@ public class InformixImplXAResource extends BaseImplXAResource {
    */
   void checkStatus() throws XAException {
 
-    // Zero and positive statuses are results. Negative ones are passed on unchanged as the
-    // XAException error code.
-    if (request.xaStatus >= 0) {
+    // Zero and positive statuses are results, but for rollback (XA_RB*) and heuristic (XA_HEUR*)
+    // outcomes. Those and negative ones are passed on unchanged as the XAException error code.
+    // For recover the status is the Xid count.
+    int status = request.xaStatus;
+    if (status >= 0 && (request.xaToken == 71
+        || !(status >= XAException.XA_RBBASE && status <= XAException.XA_RBEND
+          || status >= XAException.XA_HEURMIX && status <= XAException.XA_HEURHAZ))) {
       return;
     }
 

@@ -2,6 +2,7 @@ package com.oracle.ias.jdbcx.informix;
 
 import static org.junit.Assert.*;
 
+import com.oracle.ias.jdbc.base.BaseConnection;
 import com.oracle.ias.jdbcx.base.BaseXid;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -110,6 +111,20 @@ public class InformixDataSourceTest {
     xa.rollback(failed);
     expect(XAException.XAER_NOTA, () -> xa.rollback(failed));
     expect(XAException.XAER_INVAL, () -> xa.setTransactionTimeout(-1));
+  }
+
+  @Test
+  public void rollbackAndHeuristicOutcomesRaisedButRecoverCountsNot() throws Exception {
+    InformixImplXAResource xa =
+        new InformixImplXAResource((BaseConnection) dataSource("ol_test").getConnection());
+    xa.request.xaToken = 70;
+    xa.request.xaStatus = XAException.XA_RBROLLBACK;
+    expect(XAException.XA_RBROLLBACK, xa::checkStatus);
+    xa.request.xaToken = 67;
+    xa.request.xaStatus = XAException.XA_HEURMIX;
+    expect(XAException.XA_HEURMIX, xa::checkStatus);
+    xa.request.xaToken = 71;
+    xa.checkStatus();
   }
 
   @Test
