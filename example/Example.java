@@ -5,7 +5,7 @@ import java.sql.DriverManager;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
-/** Usage: java -cp 001_sybase/target/classes:002_informix/target/classes example/Example.java SYBASE_PORT INFORMIX_PORT */
+/** Usage: java -cp sybase/target/classes:informix/target/classes example/Example.java SYBASE_PORT INFORMIX_PORT */
 public class Example {
   public static void main(String[] args) throws Exception {
     Class.forName("com.oracle.ias.jdbc.sybase.SybaseDriver");
