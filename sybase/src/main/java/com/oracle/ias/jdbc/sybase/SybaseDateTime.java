@@ -72,12 +72,12 @@ public static void validateDate(BaseExceptions baseExceptions, Date date)
 /** Convert from Sybase "days" and "300ths of a second" to java timestamp.
  * Day 0 is 1/1/1900.
  */
-public static Timestamp toTimestamp(int days, int hundredthsOfSecond) {
+public static Timestamp toTimestamp(int days, int threeHundredthsOfSecond) {
 	// Split the 300ths into whole seconds and a remainder r from 0 to 299. r becomes milliseconds
 	// as (r*10+1)/3: r=1 gives 3 ms, r=2 gives 7 ms, and r=299 gives 997 ms.
-	int seconds = (hundredthsOfSecond/300);
-	hundredthsOfSecond -= (seconds * 300);
-	int nanosecs = ((hundredthsOfSecond*10)+1)/3*1000000;
+	int seconds = (threeHundredthsOfSecond/300);
+	threeHundredthsOfSecond -= (seconds * 300);
+	int nanosecs = ((threeHundredthsOfSecond*10)+1)/3*1000000;
 	// Year 0 and month 0 mean January 1900 in the deprecated constructor. The day and seconds
 	// values overflow and are normalized in local time, so days 0 becomes 1 January 1900.
 	days++; // julian job: want days to start at 1.
@@ -88,10 +88,10 @@ public static Timestamp toTimestamp(int days, int hundredthsOfSecond) {
 //-----------------------------------------------------------------------------
 /** Convert from Sybase "300ths of a second" to java timestamp on 1/1/1970.
  */
-public static Timestamp toTimestamp(int hundredthsOfSecond) {
-	int seconds = (hundredthsOfSecond/300);
-	hundredthsOfSecond -= (seconds * 300);
-	int nanosecs = ((hundredthsOfSecond*10)+1)/3*1000000;
+public static Timestamp toTimestamp(int threeHundredthsOfSecond) {
+	int seconds = (threeHundredthsOfSecond/300);
+	threeHundredthsOfSecond -= (seconds * 300);
+	int nanosecs = ((threeHundredthsOfSecond*10)+1)/3*1000000;
 	// Only a time of day is built, placed on 1 January 1970 in local time.
 	return new Timestamp(70/*Year*/, 0/*Month*/, 1,0/*hour*/,0/*min*/,
 	 seconds/*sec*/, nanosecs);
@@ -124,9 +124,8 @@ public static int[] toNativeTimestamp(Timestamp timestamp) {
 	 + UtilDateAndTimeFunctions.leapCount(year - BASEYEAR)
 	 + UtilDateAndTimeFunctions.JulianDays[month]
 	 + calendar.get(Calendar.DAY_OF_MONTH);
-	// Add the 29th of February when the date falls after February in a leap year. (year -
-	// BASEYEAR) + BASEYEAR is just year.
-	if (month > 2 && (UtilDateAndTimeFunctions.isLeapYear((year - BASEYEAR) + BASEYEAR))) {
+	// Add the 29th of February when the date falls after February in a leap year.
+	if (month > 2 && (UtilDateAndTimeFunctions.isLeapYear(year))) {
 		daysSince++;
 	}
 	// The long cast below keeps nanos * 300 from overflowing int. Nanoseconds are rounded by half
@@ -176,7 +175,7 @@ public static int toNativeDate(Date date) {
 	 + UtilDateAndTimeFunctions.leapCount(year - BASEYEAR)
 	 + UtilDateAndTimeFunctions.JulianDays[month]
 	 + calendar.get(Calendar.DAY_OF_MONTH);
-	if (month > 2 && (UtilDateAndTimeFunctions.isLeapYear((year - BASEYEAR) + BASEYEAR))) {
+	if (month > 2 && (UtilDateAndTimeFunctions.isLeapYear(year))) {
 		daysSince++;
 	}
 	return daysSince - BASEBIAS - 1;
