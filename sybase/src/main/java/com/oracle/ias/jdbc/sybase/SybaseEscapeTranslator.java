@@ -79,7 +79,7 @@ public int getTranslationNeeded(int escapeType) {
 public String translateCallEscape(BaseCallEscape aCallEscape) {
 	// The result is "execute ", an optional "?=", the procedure name, a space, then the parameters
 	// exactly as given.
-	String result = new String("execute ");
+	String result = "execute ";
 /* The call escape type defines whether a return value is expected.
  * If so, put ?= after execute:
  */
@@ -97,7 +97,7 @@ public String translateCallEscape(BaseCallEscape aCallEscape) {
  */
 public String translateFunctionEscape(BaseFunctionEscape aFunctionEscape)
  throws SQLException {
-	String result = new String();
+	String result;
 	switch (aFunctionEscape.getFunctionType()) {
 	// BASE FUNCTIONS that will work directly in SYBASE
 	// with just the name changed to lower case (SYBASE is not case
@@ -166,7 +166,7 @@ public String translateFunctionEscape(BaseFunctionEscape aFunctionEscape)
 			// The escape gives the value first and the type second, but convert takes the type
 			// first. The "sql_" prefix is stripped case-insensitively, so SQL_INTEGER becomes
 			// integer. A plain decimal gets a fixed (8,4).
-			String cvtReturnTypeFn = aFunctionEscape.getParameter(2).toString();
+			String cvtReturnTypeFn = aFunctionEscape.getParameter(2);
 // Remove odbc keyword, sybase does not understand e.g. SQL_INTEGER
 			cvtReturnTypeFn = cvtReturnTypeFn.toLowerCase();
 			if (cvtReturnTypeFn.startsWith("sql_")) {
@@ -260,8 +260,7 @@ public String translateFunctionEscape(BaseFunctionEscape aFunctionEscape)
  * pseudo-origin, so throw integrity violation if last param isn't 1.
  */
 			if (aFunctionEscape.getParameterCount() == 3) {
-				if (!aFunctionEscape.getParameter(3).toString().equals("1")) {
-					aFunctionEscape.getFunctionText();
+				if (!aFunctionEscape.getParameter(3).equals("1")) {
 					throw exceptions.getException(7018);
 				}
 			}
@@ -294,7 +293,7 @@ public String translateFunctionEscape(BaseFunctionEscape aFunctionEscape)
 		case 66: {
 			// Parameter 1 is the interval, and parameters 2 and 3 are the operands. An interval
 			// name not matched below is passed through unchanged.
-			String tsIntervalType = aFunctionEscape.getParameter(1).toString();
+			String tsIntervalType = aFunctionEscape.getParameter(1);
 			String dateDatePart = tsIntervalType;
 // Convert string odbc into a sybase date part
 			if (tsIntervalType.equals("SQL_TSI_FRAC_SECOND")) {
