@@ -81,14 +81,14 @@ public class InformixImplXAResource extends BaseImplXAResource {
 
     synchronized (connection) {
       try {
-        request.executeXA(70, xid, 0);
+        request.executeXA(70, xid, XAResource.TMNOFLAGS);
       } catch (Exception e) {
         throw new XAException(XAException.XAER_RMERR);
       }
       checkStatus();
       // Negative, rollback and heuristic statuses have already thrown, so 0 maps to XA_OK and any
       // other positive status to XA_RDONLY.
-      returnVal = (request.xaStatus == 0)? XAResource.XA_OK: XAResource.XA_RDONLY;
+      returnVal = (request.xaStatus == XAResource.XA_OK)? XAResource.XA_OK: XAResource.XA_RDONLY;
     }
     return returnVal;
   }
@@ -121,7 +121,7 @@ public class InformixImplXAResource extends BaseImplXAResource {
       }
 
       try {
-        request.executeXA(65, xid, 0);
+        request.executeXA(65, xid, XAResource.TMNOFLAGS);
       } catch (Exception e) {
         throw new XAException(XAException.XAER_RMERR);
       }
@@ -133,7 +133,7 @@ public class InformixImplXAResource extends BaseImplXAResource {
 
     synchronized (connection) {
       try {
-        request.executeXA(69, xid, 0);
+        request.executeXA(69, xid, XAResource.TMNOFLAGS);
       } catch (Exception e) {
         throw new XAException(XAException.XAER_RMERR);
       }

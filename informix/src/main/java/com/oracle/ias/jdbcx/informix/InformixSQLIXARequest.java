@@ -45,13 +45,13 @@ public class InformixSQLIXARequest extends InformixSQLIRequest {
   /**
    * Execute this, an XA request.
    */
-  void executeXA(int token, Xid _xid, int flags)
+  void executeXA(int token, Xid xid, int flags)
       throws SQLException, UtilException {
 
     // The fields must be set before writing, because writePacket and writeXid read xid and xaFlags
     // rather than parameters.
     xaToken = token;
-    xid = _xid;
+    this.xid = xid;
     xaFlags = flags;
 
     writePacket(xaToken);
@@ -122,22 +122,22 @@ public class InformixSQLIXARequest extends InformixSQLIRequest {
             }
             recoverXids = new BaseXid[xids];
             for (int i = 0; i < xids; i++) {
-              int _format = reader.readInt32();
-              int _gtrid = reader.readInt32();
-              int _bqual = reader.readInt32();
+              int formatId = reader.readInt32();
+              int gtridLength = reader.readInt32();
+              int bqualLength = reader.readInt32();
               // The bounds keep the allocations small and, with 64 + 64 = 128, keep the discard
               // count below non-negative.
-              if (_gtrid < 0 || _gtrid > Xid.MAXGTRIDSIZE
-                  || _bqual < 0 || _bqual > Xid.MAXBQUALSIZE) {
+              if (gtridLength < 0 || gtridLength > Xid.MAXGTRIDSIZE
+                  || bqualLength < 0 || bqualLength > Xid.MAXBQUALSIZE) {
                 throw new SQLException("Invalid XID length in recover reply");
               }
-              byte[] gtrid = new byte[_gtrid];
-              byte[] bqual = new byte[_bqual];
-              reader.readBytes(gtrid, 0, _gtrid);
-              reader.readBytes(bqual, 0, _bqual);
+              byte[] gtrid = new byte[gtridLength];
+              byte[] bqual = new byte[bqualLength];
+              reader.readBytes(gtrid, 0, gtridLength);
+              reader.readBytes(bqual, 0, bqualLength);
               // Each Xid fills a 128-byte area, e.g. gtrid 10 and bqual 5 leave 113 bytes to skip.
-              reader.readAndDiscardBytes(128-_gtrid-_bqual);
-              recoverXids[i] = new BaseXid(_format, gtrid, bqual);
+              reader.readAndDiscardBytes(128-gtridLength-bqualLength);
+              recoverXids[i] = new BaseXid(formatId, gtrid, bqual);
             }
           }
           return true;
@@ -157,7 +157,6 @@ public class InformixSQLIXARequest extends InformixSQLIRequest {
    */
   void writeXid() throws UtilException {
 
-    int _binData = 0;
     byte[] gtrid = xid.getGlobalTransactionId();
     byte[] bqual = xid.getBranchQualifier();
     
@@ -168,7 +167,7 @@ public class InformixSQLIXARequest extends InformixSQLIRequest {
     writer.writeInt32(bqual.length);
     writer.writeBytes(gtrid);
     writer.writeBytes(bqual);
-    writer.writeFillerBytes((byte)_binData,
+    writer.writeFillerBytes((byte) 0,
       128-gtrid.length-bqual.length);
   }
 }
